@@ -1,0 +1,7 @@
+package com.brinoro.echoplayer;
+
+public final class R {
+
+    private R() {
+    }
+}

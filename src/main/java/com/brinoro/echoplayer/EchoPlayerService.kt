@@ -79,6 +79,7 @@ class EchoPlayerService : Service() {
             .setWakeMode(C.WAKE_MODE_LOCAL)
             .build()
             .apply {
+                repeatMode = Player.REPEAT_MODE_ALL
                 addListener(object : Player.Listener {
                     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
                         // mediaId has the form "itemIdx|segIdx|role", set in load and append. Ids
@@ -91,8 +92,9 @@ class EchoPlayerService : Service() {
                             val segIdx = parts[1].toIntOrNull() ?: 0
                             val role = parts[2]
 
-                            // In "item" repeat mode, only allow transitions within the current item
-                            if (this@EchoPlayerService.repeatMode == "item" && itemIdx != currentItemIndex) {
+                            // In "item" repeat mode, the automatic move at the item's end loops back to its start
+                            if (this@EchoPlayerService.repeatMode == "item" && itemIdx != currentItemIndex &&
+                                reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO) {
                                 val itemStart = findFirstSegmentFlatIndex(currentItemIndex)
                                 if (itemStart >= 0) {
                                     player?.seekToDefaultPosition(itemStart)
@@ -107,6 +109,10 @@ class EchoPlayerService : Service() {
                             if (itemChanged) {
                                 notifyItemChanged()
                             }
+
+                            // A move while the player is not set to play, as in load or a paused
+                            // jumpTo, leaves the state as it is.
+                            if (player?.playWhenReady != true) return
 
                             if (role == "silence") {
                                 updateState("waiting")
@@ -182,6 +188,11 @@ class EchoPlayerService : Service() {
 
     fun setListener(listener: EchoPlayerServiceListener?) {
         this.listener = listener
+    }
+
+    /** The repeat mode is the one option the service holds. Other keys are ignored. */
+    fun configure(options: Map<String, Any?>) {
+        (options["repeatMode"] as? String)?.let { setRepeatMode(it) }
     }
 
     /**
@@ -350,8 +361,8 @@ class EchoPlayerService : Service() {
     }
 
     /**
-     * Unknown modes are ignored. "item" maps to REPEAT_MODE_OFF because the transition listener
-     * does its looping.
+     * Unknown modes are ignored. "item" maps to REPEAT_MODE_ALL so that the last item moves on too,
+     * and the transition listener loops it back.
      */
     fun setRepeatMode(mode: String) {
         serviceScope.launch {
@@ -359,7 +370,7 @@ class EchoPlayerService : Service() {
                 repeatMode = mode
                 when (mode) {
                     "queue" -> player?.repeatMode = Player.REPEAT_MODE_ALL
-                    "item" -> player?.repeatMode = Player.REPEAT_MODE_OFF
+                    "item" -> player?.repeatMode = Player.REPEAT_MODE_ALL
                     "off" -> player?.repeatMode = Player.REPEAT_MODE_OFF
                 }
             }
@@ -429,6 +440,15 @@ class EchoPlayerService : Service() {
     }
 
     private fun advanceItem() {
+        if (currentItemIndex + 1 >= items.size) {
+            updateState("ended")
+            listener?.onQueueEnded()
+            return
+        }
+        currentItemIndex++
+        currentSegmentIndex = 0
+        notifyItemChanged()
+        playCurrent()
     }
 
     private fun advanceSegment() {
@@ -523,7 +543,8 @@ class EchoPlayerService : Service() {
 
         // Returning a non-success code stops the session from running its own seek for next and
         // previous. The service's next and previous handle these instead, so item boundaries and
-        // the repeat mode apply. All other commands pass through to the player.
+        // the repeat mode apply. All other commands pass through to the player; play/pause is
+        // reported to the listener first.
         override fun onPlayerCommandRequest(
             session: MediaSession,
             controller: MediaSession.ControllerInfo,
@@ -541,6 +562,10 @@ class EchoPlayerService : Service() {
                     previous()
                     listener?.onRemotePrevious()
                     SessionResult.RESULT_ERROR_NOT_SUPPORTED
+                }
+                Player.COMMAND_PLAY_PAUSE -> {
+                    if (player?.playWhenReady == true) listener?.onRemotePause() else listener?.onRemotePlay()
+                    SessionResult.RESULT_SUCCESS
                 }
                 else -> SessionResult.RESULT_SUCCESS
             }

@@ -1,13 +1,11 @@
 // Stand-in for androidx.media3.common.AudioAttributes (Google's repository is not reachable here).
+// The stand-in player sends no sound to a device, so the attributes are taken and not kept.
 package androidx.media3.common
 
-class AudioAttributes private constructor(val usage: Int, val contentType: Int) {
+class AudioAttributes private constructor() {
   class Builder {
-    private var usage = C.USAGE_MEDIA
-    private var contentType = 0
-
-    fun setUsage(usage: Int) = apply { this.usage = usage }
-    fun setContentType(contentType: Int) = apply { this.contentType = contentType }
-    fun build() = AudioAttributes(usage, contentType)
+    fun setUsage(usage: Int) = this
+    fun setContentType(contentType: Int) = this
+    fun build() = AudioAttributes()
   }
 }

@@ -1,27 +1,16 @@
-// Stand-in for androidx.media3.common.MediaMetadata: the descriptive fields the service sets.
+// Stand-in for androidx.media3.common.MediaMetadata. Nothing here reads an item's metadata back (the
+// service builds its notification from its own items), so the fields are taken and not kept.
 package androidx.media3.common
 
 import android.net.Uri
 
-class MediaMetadata private constructor(
-  val title: CharSequence?,
-  val subtitle: CharSequence?,
-  val artist: CharSequence?,
-  val albumTitle: CharSequence?,
-  val artworkUri: Uri?
-) {
+class MediaMetadata private constructor() {
   class Builder {
-    private var title: CharSequence? = null
-    private var subtitle: CharSequence? = null
-    private var artist: CharSequence? = null
-    private var albumTitle: CharSequence? = null
-    private var artworkUri: Uri? = null
-
-    fun setTitle(title: CharSequence?) = apply { this.title = title }
-    fun setSubtitle(subtitle: CharSequence?) = apply { this.subtitle = subtitle }
-    fun setArtist(artist: CharSequence?) = apply { this.artist = artist }
-    fun setAlbumTitle(albumTitle: CharSequence?) = apply { this.albumTitle = albumTitle }
-    fun setArtworkUri(artworkUri: Uri?) = apply { this.artworkUri = artworkUri }
-    fun build() = MediaMetadata(title, subtitle, artist, albumTitle, artworkUri)
+    fun setTitle(title: CharSequence?) = this
+    fun setSubtitle(subtitle: CharSequence?) = this
+    fun setArtist(artist: CharSequence?) = this
+    fun setAlbumTitle(albumTitle: CharSequence?) = this
+    fun setArtworkUri(artworkUri: Uri?) = this
+    fun build() = MediaMetadata()
   }
 }

@@ -5,9 +5,6 @@ package expo.modules.kotlin.modules
 
 @Suppress("FunctionName", "UNCHECKED_CAST")
 class ModuleDefinition(body: ModuleDefinition.() -> Unit) {
-  var name = ""
-    private set
-  val events = mutableListOf<String>()
   var onCreate: () -> Unit = {}
     private set
   var onDestroy: () -> Unit = {}
@@ -18,13 +15,10 @@ class ModuleDefinition(body: ModuleDefinition.() -> Unit) {
     body()
   }
 
-  fun Name(name: String) {
-    this.name = name
-  }
+  // The host here calls functions by their own names and forwards every event, so it keeps neither.
+  fun Name(name: String) {}
 
-  fun Events(vararg names: String) {
-    events += names
-  }
+  fun Events(vararg names: String) {}
 
   fun OnCreate(body: () -> Unit) {
     onCreate = body

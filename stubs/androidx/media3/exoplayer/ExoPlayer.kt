@@ -77,6 +77,13 @@ class ExoPlayer private constructor() : Player {
     }
   }
 
+  /** Goes idle and keeps the list and position; prepare loads the item again. */
+  fun stop() {
+    hold()
+    setState(Player.STATE_IDLE)
+    update()
+  }
+
   fun seekToDefaultPosition(mediaItemIndex: Int) {
     if (mediaItemIndex !in mediaItems.indices) return
     val changed = mediaItemIndex != currentMediaItemIndex

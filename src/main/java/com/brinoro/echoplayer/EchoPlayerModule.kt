@@ -86,6 +86,8 @@ class EchoPlayerModule : Module() {
     OnDestroy {
       appContext.reactContext?.let { context ->
         if (isBound) {
+          // unbindService does not call onServiceDisconnected, and the started service lives on.
+          service?.setListener(null)
           context.unbindService(connection)
           isBound = false
         }

@@ -237,7 +237,7 @@ class EchoPlayerService : Service() {
             currentItemIndex = startFromIndex ?: 0
             currentSegmentIndex = 0
 
-            // An empty queue stays idle and is never prepared.
+            // An empty queue stays idle and is not prepared here. Play prepares it after an append.
             if (items.isEmpty()) {
                 updateState("idle")
                 return@launch
@@ -306,13 +306,13 @@ class EchoPlayerService : Service() {
     }
 
     /**
-     * Unlike reset, stop keeps items and the indices, reports "ready" rather than "idle", and
-     * stops the service.
+     * Unlike reset, stop keeps items, the indices and the player's list, reports "ready" rather
+     * than "idle", and stops the service. The player is left idle until play prepares it again.
      */
     fun stop() {
         serviceScope.launch {
             player?.pause()
-            player?.clearMediaItems()
+            player?.stop()
             stopPlaybackForeground()
             updateState("ready")
         }
@@ -414,8 +414,9 @@ class EchoPlayerService : Service() {
         val flatIdx = itemStartIdx + currentSegmentIndex
 
         // seekToDefaultPosition restarts the segment, so it is skipped when the player already
-        // sits on it, which keeps a resume from a pause at its position.
-        if (player?.currentMediaItemIndex != flatIdx) {
+        // sits on it, which keeps a resume from a pause at its position. An ended player is
+        // restarted.
+        if (player?.currentMediaItemIndex != flatIdx || player?.playbackState == Player.STATE_ENDED) {
             player?.seekToDefaultPosition(flatIdx)
         }
 
@@ -425,6 +426,8 @@ class EchoPlayerService : Service() {
             updateState("playing")
         }
 
+        // An idle player, after stop or an append to an empty queue, is prepared first.
+        if (player?.playbackState == Player.STATE_IDLE) player?.prepare()
         player?.play()
         updateMediaNotification()
     }

@@ -65,6 +65,10 @@ class EchoPlayerModuleTest {
     assertEquals("ready", early.call("getPlaybackState"))
     early.definition.onDestroy()
     assertEquals(1, shadowOf(early.app).unboundServiceConnections.size)
+    early.events.clear()
+    early.service.pause()
+    early.idle()
+    assertTrue(early.events.isEmpty())
   }
 
   @Test
@@ -95,6 +99,11 @@ class EchoPlayerModuleTest {
     host.idle(2000)
     assertEquals(listOf(1 to "b", 2 to "c"), itemChanges())
     assertEquals("waiting", state())
+    load()
+    host.call("append", listOf(item("a", content), item("b", content)))
+    host.call("play")
+    host.idle(1000)
+    assertEquals(1, index())
   }
 
   @Test
@@ -129,13 +138,16 @@ class EchoPlayerModuleTest {
 
   @Test
   fun stopRemovesTheForegroundAndStopsTheService() {
-    load(item("a", content))
+    load(item("a", content), item("b", content))
     host.call("play")
     host.call("stop")
     assertEquals("ready", state())
     assertNull(posted())
     assertTrue(shadowOf(host.service).isStoppedBySelf)
     assertTrue(shadowOf(host.app).unboundServiceConnections.isEmpty())
+    host.call("play")
+    host.idle(1000)
+    assertEquals(1, index())
   }
 
   @Test
@@ -188,6 +200,9 @@ class EchoPlayerModuleTest {
     host.idle(2000)
     assertEquals("ended", state())
     assertEquals(listOf("itemChanged", "playbackState", "playbackState", "queueEnded"), names().drop(1))
+    host.call("play")
+    host.idle(1000)
+    assertEquals(2, names().count { it == "queueEnded" })
   }
 
   @Test

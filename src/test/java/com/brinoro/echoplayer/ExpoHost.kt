@@ -40,6 +40,8 @@ class ExpoHost(private val onEvent: (String, Map<String, Any?>) -> Unit = { _, _
     service = Robolectric.buildService(EchoPlayerService::class.java, intent).create().get()
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
       intent, ComponentName(app, EchoPlayerService::class.java), service.onBind(intent))
+    // As on a device, unbindService does not call onServiceDisconnected.
+    shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
     definition = module.definition()
     definition.onCreate()
   }

@@ -27,7 +27,7 @@ class MediaSession private constructor(val id: String, private val player: Playe
     fun onPlayerCommandRequest(session: MediaSession, controller: ControllerInfo, playerCommand: Int): Int
   }
 
-  class ControllerInfo(val packageName: String)
+  class ControllerInfo(packageName: String)
 
   class ConnectionResult private constructor(val availablePlayerCommands: Player.Commands) {
     companion object {

@@ -517,7 +517,7 @@ class EchoPlayerService : Service() {
             controller: MediaSession.ControllerInfo,
             intent: Intent
         ): Boolean {
-            val keyEvent = if (Build.VERSION.SDK_INT >= 33) {
+            val keyEvent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT, KeyEvent::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -142,7 +142,7 @@ class EchoPlayerModule : Module() {
       val svc = service ?: return@AsyncFunction
 
       val intent = Intent(context, EchoPlayerService::class.java)
-      intent.action = "com.brinoro.echoplayer.START_FOREGROUND"
+      intent.action = EchoPlayerService.ACTION_START_FOREGROUND
       // From API 26 a background app must use startForegroundService, and the service must then
       // call startForeground shortly after or the system stops it.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
